@@ -74,6 +74,7 @@ public class BJCanvas extends Canvas implements CommandListener {
      */
     private void bet() {
         counter = 0;
+        eleven  = 0;
         Form betForm = new Form("Place Your Bet");
         changeAmount = new TextField("Amount","", 4, TextField.NUMERIC);
         playerStack = new Stack();
@@ -194,7 +195,6 @@ public class BJCanvas extends Canvas implements CommandListener {
                 paintCard(offScreen, (Card)bankerStack.peek());
                 paintWallet();
                 betPlaced = true;
-                eleven    = 0;
                 removeCommand(newRoundCommand);
                 addCommand(stopCommand);
                 addCommand(nextCommand);
@@ -273,7 +273,7 @@ public class BJCanvas extends Canvas implements CommandListener {
      */
     private void playBanker() {
         int playCounter = getValue(((Card) bankerStack.peek()).getNr());
-        int localEleven = 0;
+        int localEleven = playCounter == 11 ? 1 : 0;
 
         while (true) {
             Card newCard = popCard();

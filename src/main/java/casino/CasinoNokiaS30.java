@@ -60,13 +60,13 @@ public class CasinoNokiaS30 extends MIDlet implements CommandListener {
         try {
             s = RecordStore.listRecordStores();
             userList = new List("Gamblers:", List.IMPLICIT);
+            userList.addCommand(new Command("New..",Command.ITEM,2));
+            userList.setCommandListener(this);
 
             for(int i = 0; i < s.length; ++i) {
                 userList.append(s[i], null);
             }
 
-            userList.addCommand(new Command("New..",Command.ITEM,2));
-            userList.setCommandListener(this);
             display.setCurrent(userList);
         }catch(NullPointerException npe) {
             createUser();

@@ -261,7 +261,7 @@ public class RCanvas extends FullCanvas{
 		   // Zero, rows 6 and 7 and column 24 must be tested before the parity rules, which would
 		   // otherwise claim those cells. Codes: 50 zero, 51 single number, 52 and 53 two-number
 		   // splits, 54 corner, 55 three-number street, 56 six numbers, 101-103 columns, 104-106
-		   // dozens, 107-112 1-18, odd, red, black, even, 19-36.
+		   // dozens, 107-112 1-18, even, red, black, odd, 19-36.
 		   if(pos[0] ==0 && pos[1]<6) type = 50;
 		   else if(pos[0] <8 && pos[1] ==6) type = 104;
 		   else if(pos[0] >7 && pos[0] <16&& pos[1]==6) type = 105;
@@ -435,7 +435,7 @@ public class RCanvas extends FullCanvas{
 
    /**
     * Returns the net multiple of the stake: the payout to 1 on a hit, and -1 on a miss or an
-    * unknown type. Zero wins only bet 50, so 101 and 111 exclude it explicitly.
+    * unknown type. Zero wins only bet 50, so 101 and 108 exclude it explicitly.
     */
    private int check(Bet b, int num){
 	   switch(b.getType()){
@@ -495,10 +495,10 @@ public class RCanvas extends FullCanvas{
 			   }
 			   break;
 		   case 108:
-			   if(num%2==1) return 1;
+			   if(num%2==0 && num!=0) return 1;
 			   else break;
 		   case 111:
-			   if(num%2==0 && num!=0) return 1;
+			   if(num%2==1) return 1;
 			   else break;
 		   case 112:
 			   if(num >18) return 1;
