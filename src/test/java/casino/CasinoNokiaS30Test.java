@@ -1,6 +1,5 @@
 package casino;
 
-import static casino.Phone.current;
 import static casino.Phone.press;
 import static casino.Phone.record;
 import static casino.Phone.screen;
