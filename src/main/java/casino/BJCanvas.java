@@ -182,7 +182,7 @@ public class BJCanvas extends Canvas implements CommandListener {
             bet();
         }else if (command.getLabel().equals("Bet")) {
             try {
-                int b = Integer.parseInt(changeAmount.getString());
+                int b = Math.abs(Integer.parseInt(changeAmount.getString()));
                 midlet.getBet().setAmount(b);
                 // Resets the translation to x 0, y 13, the player row.
                 offScreen.translate(-offScreen.getTranslateX(), 13 - offScreen.getTranslateY());
@@ -200,7 +200,7 @@ public class BJCanvas extends Canvas implements CommandListener {
                 addCommand(nextCommand);
                 midlet.resetDisplay();
             }catch (NumberFormatException e) {}
-        }else if (command.getLabel().equals("New Card")) {
+        }else if (command.getLabel().equals("New Card") && betPlaced) {
             Card newCard = popCard();
             playerStack.push(newCard);
 
@@ -216,20 +216,23 @@ public class BJCanvas extends Canvas implements CommandListener {
             paintCard(offScreen, newCard);
 
             // When over 21 with an ace still counted as 11, it is recounted as 1. For example, A +
-            // 9 + 5 = 25 becomes 15.
+            // 9 + 5 = 25 becomes 15. A total still over 21, such as 21 + A = 22, loses.
             if (counter > 21) {
                 if (eleven > 0 && counter != 21) {
                     eleven--;
                     counter -= 10;
-                }else{
+                }
+                if (counter > 21) {
                     lose();
                 }
             }
 
             System.out.println("counter=" + counter);
-        }else if (command.getLabel().equals("Stop")) {
+        }else if (command.getLabel().equals("Stop") && betPlaced) {
             // The banker plays on its own thread, so its one-second pauses do not block command
-            // handling.
+            // handling. Clearing betPlaced keeps a second Stop or a New Card from acting during its
+            // turn.
+            betPlaced = false;
             new BankerAnimator().start();
         }
     }
@@ -353,8 +356,8 @@ public class BJCanvas extends Canvas implements CommandListener {
      * translation restored.
      */
     private Graphics paintCard(Graphics g, Card card) {
-        offScreen.setColor(255, 255, 255);
-        offScreen.fillRoundRect(0, 0, cardWidth, cardHeight, 5, 5);
+        g.setColor(255, 255, 255);
+        g.fillRoundRect(0, 0, cardWidth, cardHeight, 5, 5);
         g.setColor(0, 0, 0);
         g.drawRoundRect(0, 0, cardWidth, cardHeight, 5, 5);
         g.setColor(255, 255, 180);
@@ -443,7 +446,7 @@ public class BJCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Plays one banker turn per Stop; each press starts a new thread.
+     * Plays one banker turn per Stop of a placed bet, on a thread of its own.
      */
     class BankerAnimator implements Runnable {
         Thread thread;

@@ -124,12 +124,15 @@ public class CasinoNokiaS30 extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // An existing name leaves the player unset, so startApp goes back to the player list. A
-        // new name creates the store and saves a player starting with 100 as record 1.
+        // An existing name leaves the player unset, even a bankrupt one, so startApp goes back to
+        // the player list. A new name creates the store and saves a player starting with 100 as
+        // record 1.
         if (command.getLabel().equals("Register")) {
             RecordStore regRecordStore;
+            player = null;
             try {
                 regRecordStore = RecordStore.openRecordStore(newPlayerField.getString(), false);
+                regRecordStore.closeRecordStore();
             }catch(RecordStoreNotFoundException ex) {
                 try {
                     regRecordStore = RecordStore.openRecordStore(newPlayerField.getString(), true);

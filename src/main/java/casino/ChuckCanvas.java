@@ -33,6 +33,7 @@ public class ChuckCanvas extends Canvas implements CommandListener{
     String[] betStrings={"Low","High","Odd","Even","Nr.6","Nr.5","Nr.4","Nr.3","Nr.2","Nr.1"};
   
     int[] dice= new int[3];
+    boolean rolling;
   
     Image offScreenImage;
     Graphics offScreen;
@@ -85,7 +86,11 @@ public class ChuckCanvas extends Canvas implements CommandListener{
     }
     else if (c.getLabel().equals("Roll Dice")){
       // Each roll runs on its own thread, so the 250 ms pauses do not block the command handler.
-      new DiceAnimator().roll();
+      // A press while the dice still tumble is ignored, so a roll is scored once.
+      if (!rolling){
+        rolling=true;
+        new DiceAnimator().roll();
+      }
     }
     else if (c.getLabel().equals("Change Bet")){
       betTypes = new List("Bet Types",List.IMPLICIT,betStrings,null);
@@ -103,7 +108,13 @@ public class ChuckCanvas extends Canvas implements CommandListener{
     }
     else if (c.getLabel().equals("OK")){
       // Wettsumme übernehmen und zurückkehren zum Würfeln
-     int amount = Integer.parseInt(changeAmount.getString());
+     // An empty amount leaves the form up; a typed minus sign gives no negative stake.
+     int amount;
+     try {
+       amount = Math.abs(Integer.parseInt(changeAmount.getString()));
+     } catch (NumberFormatException e){
+       return;
+     }
      // The selected label is turned back into its code through the betting table.
      String s=betTypes.getString(betTypes.getSelectedIndex());
      int type=((Integer) betting.get(s)).intValue();
@@ -309,6 +320,7 @@ public class ChuckCanvas extends Canvas implements CommandListener{
         }
      
       setDice();
+      rolling=false;
       repaint();
       
       try {t.sleep(2000);} catch (Exception e){e.printStackTrace();}

@@ -50,8 +50,9 @@ public class RCanvas extends FullCanvas{
 	   boardPos = initBoardWithNumbers();
 
 	   offScreenImage = Image.createImage(getWidth(), getHeight());
-	   offScreenImage.getGraphics().setColor(12, 159, 19);
-	   offScreenImage.getGraphics().fillRect(0, 0, getWidth(), getHeight());
+	   Graphics background = offScreenImage.getGraphics();
+	   background.setColor(12, 159, 19);
+	   background.fillRect(0, 0, getWidth(), getHeight());
 	   try {
 		   board = Image.createImage("/board2.png");
 	} catch (IOException e) {
@@ -110,13 +111,14 @@ public class RCanvas extends FullCanvas{
 
    /**
     * A fresh RouletteWheel is needed because spin() starts its thread, and a Thread can be started
-    * only once. {0, 2} puts the marker back on the zero cell.
+    * only once. {0, 2} puts the marker back on the zero cell, in the left part of the board.
     */
    public void newRound(){
 	   bets.removeAllElements();
 	   wheel = new RouletteWheel(this);
 	   pos[0] = 0;
 	   pos[1] = 2;
+	   setView(1);
 	   paintMarker(pos);
 	   Display.getDisplay(midlet).setCurrent(this);
    }

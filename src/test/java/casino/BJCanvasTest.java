@@ -84,7 +84,11 @@ public class BJCanvasTest {
 
         nextRound(10, 6, 9, 10);
         bet("20");
+        press("Stop");
+        press("New Card");
         stop();
+        assertEquals("no card once Stop is pressed", 10, table.counter);
+        assertEquals("one banker's turn: 6, 9, 10", 3, table.bankerStack.size());
         assertEquals("10 against the banker's 25 wins", total + 10, midlet.getSum());
 
         press("Exit");
@@ -92,7 +96,7 @@ public class BJCanvasTest {
     }
 
     @Test
-    public void anEmptyAmountLeavesTheBetFormUp() throws Exception {
+    public void anEmptyAmountLeavesTheBetFormUpAndAMinusSignIsNoNegativeStake() throws Exception {
         open();
         bet("10");
         nextRound(5, 5);
@@ -100,6 +104,8 @@ public class BJCanvasTest {
         press("Bet");
         pause();
         assertEquals("Place Your Bet", current().getTitle());
+        bet("-5");
+        assertEquals(5, midlet.getBet().getAmount());
     }
 
     @Test
@@ -122,5 +128,12 @@ public class BJCanvasTest {
         stop();
         assertEquals("the banker's A, 5, 9, 3", 4, table.bankerStack.size());
         assertEquals("17 against the banker's 18 loses", total - 20, midlet.getSum());
+
+        nextRound(10, 10, 5, 6, 1);
+        bet("10");
+        press("New Card");
+        press("New Card");
+        press("New Card");
+        assertEquals("10, 5, 6 and an ace make 22 and lose", total - 30, midlet.getSum());
     }
 }

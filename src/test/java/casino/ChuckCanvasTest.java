@@ -1,6 +1,7 @@
 package casino;
 
 import static casino.Phone.current;
+import static casino.Phone.pause;
 import static casino.Phone.press;
 import static casino.Phone.screen;
 import static casino.Phone.select;
@@ -8,6 +9,7 @@ import static casino.Phone.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
@@ -52,14 +54,32 @@ public class ChuckCanvasTest {
     }
 
     @Test
-    public void aRollPaysTheStakeTimesWhatTheDiceGive() {
+    public void aRollPaysTheStakeTimesWhatTheDiceGive() throws Exception {
         open("gus");
         changeBet("Nr.3", 10);
         assertEquals(3, midlet.getBet().getType());
         assertEquals("Nr.3", midlet.getBet().getTypeName());
+        press("Roll Dice");
         roll();
+        pause();
         int hits = table.check();
-        assertEquals(hits == 0 ? 90 : 100 + 10 * hits, midlet.getSum());
+        assertEquals("scored once", hits == 0 ? 90 : 100 + 10 * hits, midlet.getSum());
+    }
+
+    @Test
+    public void anEmptyAmountLeavesTheFormUpAndAMinusSignIsNoNegativeStake() throws Exception {
+        open("jon");
+        press("Change Bet");
+        screen("Bet Types");
+        select("High");
+        screen("Betting Amount");
+        type("");
+        press("OK");
+        pause();
+        assertEquals("Betting Amount", current().getTitle());
+        type("-5");
+        press("OK");
+        assertEquals(5, midlet.getBet().getAmount());
     }
 
     @Test
@@ -76,6 +96,7 @@ public class ChuckCanvasTest {
     @Test
     public void goingBankruptInTheFirstSessionDeletesThePlayerAndOffersANewOne() throws Exception {
         open("ida");
+        RecordStore.openRecordStore("max", true).closeRecordStore();
         for (int roll = 0; roll < 30 && midlet.getSum() >= 0; roll++) {
             changeBet("Nr.6", midlet.getSum() + 1);
             roll();
@@ -90,5 +111,9 @@ public class ChuckCanvasTest {
         assertFalse(stores != null && Arrays.asList(stores).contains("ida"));
         press("New..");
         screen("New Player");
+        type("max");
+        press("Register");
+        screen("Gamblers:");
+        assertNull("a saved name sets no player", midlet.getPlayer());
     }
 }
