@@ -22,9 +22,9 @@ public class ChuckCanvas extends Canvas implements CommandListener{
     TextField changeAmount;
     int diceSize = 15;
   
-    // 107 = Low, 112 = High, 111 = Odd, 108 = Even, 1..6 = number
-    int[] betType={107,112,111,108,6,5,4,3,2,1};
-    int defaultBetType=107;
+    // Low, High, Odd, Even, then the numbers 6 to 1
+    int[] betType={Bet.LOW,Bet.HIGH,Bet.ODD,Bet.EVEN,6,5,4,3,2,1};
+    int defaultBetType=Bet.LOW;
   
     /**
      * Each label pairs with the code at the same index in betType. The betting table and the OK
@@ -250,13 +250,13 @@ public class ChuckCanvas extends Canvas implements CommandListener{
 
     switch (midlet.getBet().getType()){
       // Low covers sums 3 to 10 and High covers 11 to 18, so the two split every roll.
-      case 107: if (sum()<11) result=1;      // Low: sum < 11
+      case Bet.LOW: if (sum()<11) result=1;
                 break;
-      case 112: if (sum()>10) result=1;      // High: sum > 10
+      case Bet.HIGH: if (sum()>10) result=1;
                 break;
-      case 111: if (sum()%2==1) result=1;    // Odd
+      case Bet.ODD: if (sum()%2==1) result=1;
                 break;
-      case 108: if (sum()%2==0) result=1;    // Even
+      case Bet.EVEN: if (sum()%2==0) result=1;
                 break;
       // Number bets pay 1, 2 or 10 times the amount for one, two or three matching dice, and no
       // match returns 0.
@@ -316,14 +316,14 @@ public class ChuckCanvas extends Canvas implements CommandListener{
       // Ten frames 250 ms apart give about 2.5 s of tumbling before the last faces are scored.
       for (int i=0; i<10; i++){
         rollDice();
-        try {t.sleep(250);} catch (Exception e){e.printStackTrace();}
+        try {Thread.sleep(250);} catch (Exception e){e.printStackTrace();}
         }
      
       setDice();
       rolling=false;
       repaint();
       
-      try {t.sleep(2000);} catch (Exception e){e.printStackTrace();}
+      try {Thread.sleep(2000);} catch (Exception e){e.printStackTrace();}
     }
   }
 }
