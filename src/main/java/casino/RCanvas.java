@@ -74,7 +74,7 @@ public class RCanvas extends FullCanvas{
     * 3 is 4). The other rows stay null and may only be reached by bet types that never read them.
     */
    private int[][] initBoardWithNumbers(){
-	   int[][] pos = new int[8][];
+	   int[][] numbers = new int[8][];
 	   int[] a3 = new int[] { 0, 3, 0, 6, 0, 9, 0, 12, 0, 15, 0,
 							18, 0, 21, 0, 24, 0, 27, 0, 30,
 							0, 33, 0, 36, 0 };
@@ -84,10 +84,10 @@ public class RCanvas extends FullCanvas{
 	   int[] a1 = new int[] { 0, 1, 0, 4, 0, 7, 0, 10, 0, 13, 0,
 							16, 0, 19, 0, 22, 0, 25, 0, 28,
 							0, 31, 0, 34, 0 };
-	   pos[0] = a3;
-	   pos[2] = a2;
-	   pos[4] = a1;
-	   return pos;
+	   numbers[0] = a3;
+	   numbers[2] = a2;
+	   numbers[4] = a1;
+	   return numbers;
    }
    private void showHelp(){
 	   Form help = new Form("Help");
@@ -97,12 +97,12 @@ public class RCanvas extends FullCanvas{
 	   Display.getDisplay(midlet).setCurrent(help);
    }
    private void placeBetForm(){
-	   Form temporary = new Form("Place Bet");
+	   Form betForm = new Form("Place Bet");
 	   changeAmount = new TextField("Amount", "", 5, TextField.NUMERIC);
-	   temporary.append(changeAmount);
-	   temporary.addCommand(new Command("OK", Command.OK, 1));
-	   temporary.setCommandListener(wheel);
-	   Display.getDisplay(midlet).setCurrent(temporary);
+	   betForm.append(changeAmount);
+	   betForm.addCommand(new Command("OK", Command.OK, 1));
+	   betForm.setCommandListener(wheel);
+	   Display.getDisplay(midlet).setCurrent(betForm);
    }
    private void spin(){
 	   Display.getDisplay(midlet).setCurrent(wheel);
@@ -132,41 +132,41 @@ public class RCanvas extends FullCanvas{
     */
    public void setBet(){
 	   try{
-	   int chg2 = Math.abs(Integer.parseInt(changeAmount.getString()));
+	   int amount = Math.abs(Integer.parseInt(changeAmount.getString()));
 	   // findBetType never places splits, corners or six lines in column 0 or 24, and vertical
 	   // pairs only in rows 1 and 3. That keeps every pos[0]±1 and pos[1]±1 below inside a filled
 	   // row.
 	   int type = findBetType(pos);
 	   int[] values;
 	   switch(type){
-		   case 51:
+		   case Bet.STRAIGHT:
 			   values = new int[1];
 			   values[0] = boardPos[pos[1]][pos[0]];
 			   break;
-		   case 52:
+		   case Bet.SPLIT_HOR:
 			   values = new int[2];
 			   values[0] = boardPos[pos[1]][pos[0]-1];
 			   values[1] = boardPos[pos[1]][pos[0]+1];
 		   		break;
-		   case 53:
+		   case Bet.SPLIT_VER:
 			   values = new int[2];
 			   values[0] = boardPos[pos[1]-1][pos[0]];
 			   values[1] = boardPos[pos[1]+1][pos[0]];
 		   		break;
-		   case 54:
+		   case Bet.CORNER:
 			   values = new int[4];
 			   values[0] = boardPos[pos[1]-1][pos[0]-1];
 			   values[1] = boardPos[pos[1]-1][pos[0]+1];
 			   values[2] = boardPos[pos[1]+1][pos[0]-1];
 			   values[3] = boardPos[pos[1]+1][pos[0]+1];
 			   	break;
-		   case 55:
+		   case Bet.STREET:
 			   values = new int[3];
 			   values[0] = boardPos[4][pos[0]];
 			   values[1] = boardPos[2][pos[0]];
 			   values[2] = boardPos[0][pos[0]];
 		   	  	break;
-		   case 56:
+		   case Bet.LINE:
 			   values = new int[6];
 			   values[0] = boardPos[4][pos[0]-1];
 			   values[1] = boardPos[2][pos[0]-1];
@@ -179,7 +179,7 @@ public class RCanvas extends FullCanvas{
 			   values = new int[0];
 			   break;
 	   }
-	   Bet b = new Bet(type, chg2, values);
+	   Bet b = new Bet(type, amount, values);
 	   bets.addElement(b);
 	   Display.getDisplay(midlet).setCurrent(this);
        }catch(NumberFormatException e){
@@ -259,30 +259,28 @@ public class RCanvas extends FullCanvas{
 
    // Maps the marker position on the board to a bet type code
    private int findBetType(int[] pos){
-	   int type = 51;
+	   int type = Bet.STRAIGHT;
 		   // Zero, rows 6 and 7 and column 24 must be tested before the parity rules, which would
-		   // otherwise claim those cells. Codes: 50 zero, 51 single number, 52 and 53 two-number
-		   // splits, 54 corner, 55 three-number street, 56 six numbers, 101-103 columns, 104-106
-		   // dozens, 107-112 1-18, even, red, black, odd, 19-36.
-		   if(pos[0] ==0 && pos[1]<6) type = 50;
-		   else if(pos[0] <8 && pos[1] ==6) type = 104;
-		   else if(pos[0] >7 && pos[0] <16&& pos[1]==6) type = 105;
-		   else if(pos[0] >15 && pos[1] ==6) type = 106;
-		   else if(pos[0] <4 && pos[1] ==7) type = 107;
-		   else if(pos[0] >3 && pos[0]<8 && pos[1] ==7) type = 108;
-		   else if(pos[0] >7 && pos[0]<12 && pos[1] ==7) type = 109;
-		   else if(pos[0] >11 && pos[0]<16 && pos[1] ==7) type = 110;
-		   else if(pos[0] >15 && pos[0]<20 && pos[1] ==7) type = 111;
-		   else if(pos[0] >19 && pos[1] ==7) type = 112;
-		   else if(pos[0] ==24 && pos[1] <2) type = 101;
-		   else if(pos[0] ==24 && pos[1] >1 && pos[1] <4) type = 102;
-		   else if(pos[0] ==24 && pos[1] >3) type = 103;
-		   else if(pos[0] %2 ==0 && pos[1] ==5) type = 56;
-		   else if(pos[0] %2 ==1 && pos[1] ==5) type = 55;
-		   else if(pos[0] %2 ==1 && pos[1] %2 ==0) type = 51;
-		   else if(pos[0] %2 ==1 && pos[1] %2 ==1) type = 53;
-		   else if(pos[0] %2 ==0 && pos[1] %2 ==0) type = 52;
-		   else if(pos[0] %2 ==0 && pos[1] %2 ==1) type = 54;
+		   // otherwise claim those cells.
+		   if(pos[0] ==0 && pos[1]<6) type = Bet.ZERO;
+		   else if(pos[0] <8 && pos[1] ==6) type = Bet.DOZEN_LOW;
+		   else if(pos[0] >7 && pos[0] <16&& pos[1]==6) type = Bet.DOZEN_MID;
+		   else if(pos[0] >15 && pos[1] ==6) type = Bet.DOZEN_HI;
+		   else if(pos[0] <4 && pos[1] ==7) type = Bet.LOW;
+		   else if(pos[0] >3 && pos[0]<8 && pos[1] ==7) type = Bet.EVEN;
+		   else if(pos[0] >7 && pos[0]<12 && pos[1] ==7) type = Bet.RED;
+		   else if(pos[0] >11 && pos[0]<16 && pos[1] ==7) type = Bet.BLACK;
+		   else if(pos[0] >15 && pos[0]<20 && pos[1] ==7) type = Bet.ODD;
+		   else if(pos[0] >19 && pos[1] ==7) type = Bet.HIGH;
+		   else if(pos[0] ==24 && pos[1] <2) type = Bet.COL_1;
+		   else if(pos[0] ==24 && pos[1] >1 && pos[1] <4) type = Bet.COL_2;
+		   else if(pos[0] ==24 && pos[1] >3) type = Bet.COL_3;
+		   else if(pos[0] %2 ==0 && pos[1] ==5) type = Bet.LINE;
+		   else if(pos[0] %2 ==1 && pos[1] ==5) type = Bet.STREET;
+		   else if(pos[0] %2 ==1 && pos[1] %2 ==0) type = Bet.STRAIGHT;
+		   else if(pos[0] %2 ==1 && pos[1] %2 ==1) type = Bet.SPLIT_VER;
+		   else if(pos[0] %2 ==0 && pos[1] %2 ==0) type = Bet.SPLIT_HOR;
+		   else if(pos[0] %2 ==0 && pos[1] %2 ==1) type = Bet.CORNER;
 
 
 		   return type;
@@ -299,91 +297,91 @@ public class RCanvas extends FullCanvas{
 	   int marX=0,marY = 0;
 	   int sizeX = 10, sizeY = 10;
 	   switch(type){
-	   case 50:
+	   case Bet.ZERO:
 		   marX = 0;
 		   marY = 10;
 		   sizeX = 8;
 		   sizeY = 10;
 		   break;
-	   case 104:
+	   case Bet.DOZEN_LOW:
 		   marX = 10;
 		   marY = 30;
 		   sizeX = 38;
 		   sizeY = 10;
 		   break;
-	   case 105:
+	   case Bet.DOZEN_MID:
 		   marX = 50;
 		   marY = 30;
 		   sizeX = 38;
 		   sizeY = 10;
 		   break;
-	   case 106:
+	   case Bet.DOZEN_HI:
 		   marX = 90;
 		   marY = 30;
 		   sizeX = 38;
 		   sizeY = 10;
 		   break;
-	   case 107:
+	   case Bet.LOW:
 		   marX = 10;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 108:
+	   case Bet.EVEN:
 		   marX = 30;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 109:
+	   case Bet.RED:
 		   marX = 50;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 110:
+	   case Bet.BLACK:
 		   marX = 70;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 111:
+	   case Bet.ODD:
 		   marX = 90;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 112:
+	   case Bet.HIGH:
 		   marX = 110;
 		   marY = 40;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 103:
+	   case Bet.COL_3:
 		   marX = 130;
 		   marY = 20;
 		   sizeX = 8;
 		   sizeY = 10;
 		   break;
-	   case 102:
+	   case Bet.COL_2:
 		   marX = 130;
 		   marY = 10;
 		   sizeX = 8;
 		   sizeY = 10;
 		   break;
-	   case 101:
+	   case Bet.COL_1:
 		   marX = 130;
 		   marY = 0;
 		   sizeX = 8;
 		   sizeY = 10;
 		   break;
-	   case 55:
+	   case Bet.STREET:
 		   marX = (pos[0] +1)*5;
 		   marY = 0;
 		   sizeX = 8;
 		   sizeY = 30;
 		   break;
-	   case 56:
+	   case Bet.LINE:
 		   marX = pos[0]*5;
 		   marY = 0;
 		   sizeX = 18;
@@ -391,26 +389,26 @@ public class RCanvas extends FullCanvas{
 		   break;
 	   // Grid steps are 5 pixels and number cells 10 wide. Column 3, row 2 (number 5) gives a box
 	   // at 20,10.
-	   case 51:
+	   case Bet.STRAIGHT:
 		   marX = (1+pos[0])*5;
 		   marY = pos[1]*5;
 		   sizeX = 8;
 		   sizeY = 10;
 		   break;
 	   // An even column c starts at c*5 and is 18 wide, spanning both neighbouring number cells.
-	   case 52:
+	   case Bet.SPLIT_HOR:
 		   marX = pos[0]*5;
 		   marY = pos[1]*5;
 		   sizeX = 18;
 		   sizeY = 10;
 		   break;
-	   case 53:
+	   case Bet.SPLIT_VER:
 		   marX = (1+pos[0])*5;
 		   marY = (pos[1]-1)*5;
 		   sizeX = 8;
 		   sizeY = 20;
 		   break;
-	   case 54:
+	   case Bet.CORNER:
 		   marX = pos[0]*5;
 		   marY = (pos[1]-1)*5;
 		   sizeX = 18;
@@ -437,107 +435,103 @@ public class RCanvas extends FullCanvas{
 
    /**
     * Returns the net multiple of the stake: the payout to 1 on a hit, and -1 on a miss or an
-    * unknown type. Zero wins only bet 50, so 101 and 108 exclude it explicitly.
+    * unknown type. Zero wins only ZERO, so COL_1 and EVEN exclude it explicitly.
     */
    private int check(Bet b, int num){
+	   int[] numbers = b.getNumbers();
 	   switch(b.getType()){
-		   case 50:
+		   case Bet.ZERO:
 			   if(num ==0)return 35;
 			   else break;
-		   case 51:
-			   if(b.getNumbers()[0]==num)return 35;
+		   case Bet.STRAIGHT:
+			   if(numbers[0]==num)return 35;
 			   else break;
-		   case 52:
-			   int[] vals = b.getNumbers();
-			   if(vals[0]==num || vals[1]==num)return 17;
+		   case Bet.SPLIT_HOR:
+			   if(numbers[0]==num || numbers[1]==num)return 17;
 			   else break;
-		   case 53:
-			   int[] vals1 = b.getNumbers();
-			   if(vals1[0]==num || vals1[1]==num)return 17;
+		   case Bet.SPLIT_VER:
+			   if(numbers[0]==num || numbers[1]==num)return 17;
 			   else break;
-		   case 54:
-			   int[] vals2 = b.getNumbers();
-			   if(vals2[0]==num || vals2[1]==num || vals2[2]==num || vals2[3]==num)return 8;
+		   case Bet.CORNER:
+			   if(numbers[0]==num || numbers[1]==num || numbers[2]==num || numbers[3]==num)return 8;
 			   else break;
-		   case 55:
-			   int[] vals3 = b.getNumbers();
-			   if(vals3[0]==num || vals3[1]==num || vals3[2]==num)return 11;
+		   case Bet.STREET:
+			   if(numbers[0]==num || numbers[1]==num || numbers[2]==num)return 11;
 			   else break;
-		   case 56:
-			   int[] vals4 = b.getNumbers();
-			   if(vals4[0]==num || vals4[1]==num || vals4[2]==num || vals4[3]==num ||
-					   vals4[4]==num || vals4[5]==num) return 5;
+		   case Bet.LINE:
+			   if(numbers[0]==num || numbers[1]==num || numbers[2]==num || numbers[3]==num ||
+					   numbers[4]==num || numbers[5]==num) return 5;
 			   else break;
-		   case 104:
+		   case Bet.DOZEN_LOW:
 			   if(num>0 && num <13) return 2;
 			   else break;
-		   case 105:
+		   case Bet.DOZEN_MID:
 			   if(num>12 && num <25) return 2;
 			   else break;
-		   case 106:
+		   case Bet.DOZEN_HI:
 			   if(num>24 && num <37) return 2;
 			   else break;
-		   case 103:
+		   case Bet.COL_3:
 			   if(num%3==1 ) return 2;
 			   else break;
-		   case 102:
+		   case Bet.COL_2:
 			   if(num%3==2) return 2;
 			   else break;
-		   case 101:
+		   case Bet.COL_1:
 			   if(num%3==0 && num !=0) return 2;
 			   else break;
-		   case 109:
+		   case Bet.RED:
 			   for(int i=0;i<RouletteWheel.red.length;i++){
 				   if(num == RouletteWheel.red[i]) return 1;
 			   }
 			   break;
-		   case 110:
+		   case Bet.BLACK:
 			   for(int i=0;i<RouletteWheel.black.length;i++){
 				   if(num == RouletteWheel.black[i]) return 1;
 			   }
 			   break;
-		   case 108:
+		   case Bet.EVEN:
 			   if(num%2==0 && num!=0) return 1;
 			   else break;
-		   case 111:
+		   case Bet.ODD:
 			   if(num%2==1) return 1;
 			   else break;
-		   case 112:
+		   case Bet.HIGH:
 			   if(num >18) return 1;
 			   else break;
-		   case 107:
+		   case Bet.LOW:
 			   if(num <19 && num >0) return 1;
 			   else break;
 		}
 	   return -1;
    }
    /**
-    * i is the winning number. Each bet adds stake times check(): 10 on a hit split adds 170 and 5
+    * number is the winning number. Each bet adds stake times check(): 10 on a hit split adds 170 and 5
     * on a missed red adds -5, for a net 165 shown as Win. A net 0 also counts as Win. When the
     * alert ends, the wheel screen with its New Round command follows.
     */
-   public void setScore(int i){
+   public void setScore(int number){
 	 bets.trimToSize();
 	 int sum = 0;
-	 for(int l =0;l<bets.size();l++){
+	 for(int i =0;i<bets.size();i++){
 		 try{
-		 Bet temp = (Bet)bets.elementAt(l);
-		 sum+= temp.getAmount() * check(temp,i);
+		 Bet bet = (Bet)bets.elementAt(i);
+		 sum+= bet.getAmount() * check(bet,number);
 		 }catch(ArrayIndexOutOfBoundsException e){
 			 e.printStackTrace();
 		 }
 
 	 }
 	 String result;
-	 AlertType a;
+	 AlertType alertType;
 	 if(sum<0){midlet.lose(Math.abs(sum));
 	 	result = "Lose";
-		a = AlertType.INFO;
+		alertType = AlertType.INFO;
 	 }else{midlet.win(Math.abs(sum)); result = "Win";
-	 a = AlertType.CONFIRMATION;
+	 alertType = AlertType.CONFIRMATION;
 	 }
 	 paintWallet();
-     Alert alert = new Alert("Result", result+": $"+Math.abs(sum)+"\nNew Total: $"+midlet.getSum(), null, a);
+     Alert alert = new Alert("Result", result+": $"+Math.abs(sum)+"\nNew Total: $"+midlet.getSum(), null, alertType);
      alert.setTimeout(6000);
      Display.getDisplay(midlet).setCurrent(alert,wheel);
      // Runs after the alert is set, and only once the total has gone negative.
