@@ -182,8 +182,8 @@ public class BJCanvas extends Canvas implements CommandListener {
             bet();
         }else if (command.getLabel().equals("Bet")) {
             try {
-                int b = Math.abs(Integer.parseInt(changeAmount.getString()));
-                midlet.getBet().setAmount(b);
+                int amount = Math.abs(Integer.parseInt(changeAmount.getString()));
+                midlet.getBet().setAmount(amount);
                 // Resets the translation to x 0, y 13, the player row.
                 offScreen.translate(-offScreen.getTranslateX(), 13 - offScreen.getTranslateY());
                 offScreen.setColor(255, 255, 255);
@@ -364,10 +364,9 @@ public class BJCanvas extends Canvas implements CommandListener {
         g.fillRoundRect(1, 1, cardWidth - 2, cardHeight - 2, 5, 5);
         g.translate(1, 1);
 
-        // Suit glyph in a 7 by 7 box. Suits 1 and 2 are red and 3 and 4 are black, matching Card's
-        // DIAMOND, HEART, CLUB and SPADE.
+        // Suit glyph in a 7 by 7 box. Diamonds and hearts are red, clubs and spades black.
         switch(card.getColor()) {
-            case 1 :
+            case Card.DIAMOND :
                 g.setColor(255, 0, 0);
                 g.drawLine(1, 3, 3, 0);
                 g.drawLine(3, 0, 5, 3);
@@ -377,7 +376,7 @@ public class BJCanvas extends Canvas implements CommandListener {
                 g.drawLine(2, 3, 4, 3);
                 break;
 
-            case 2 :
+            case Card.HEART :
                 g.setColor(255, 0, 0);
                 g.drawLine(3, 6, 0, 3);
                 g.drawLine(0, 2, 1, 1);
@@ -391,7 +390,7 @@ public class BJCanvas extends Canvas implements CommandListener {
                 g.drawLine(4, 4, 5, 3);
                 break;
 
-            case 3 :
+            case Card.CLUB :
                 g.setColor(0, 0, 0);
                 g.drawLine(3, 0, 3, 6);
                 g.drawLine(0, 3, 6, 3);
@@ -401,7 +400,7 @@ public class BJCanvas extends Canvas implements CommandListener {
                 g.drawLine(5, 2, 5, 4);
                 break;
 
-            case 4 :
+            case Card.SPADE :
                 g.setColor(0, 0, 0);
                 g.drawLine(3, 0, 3, 6);
                 g.drawLine(0, 3, 6, 3);
