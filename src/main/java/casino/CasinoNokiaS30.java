@@ -112,15 +112,15 @@ public class CasinoNokiaS30 extends MIDlet implements CommandListener {
     }
 
     private void createUser() {
-        Form getName = new Form("New Player");
+        Form newPlayerForm = new Form("New Player");
         newPlayerField   = new TextField("Name", "", 8, TextField.ANY);
-        getName.append(newPlayerField);
+        newPlayerForm.append(newPlayerField);
 
-        getName.addCommand(new Command("Register", Command.OK, 1));
-        getName.addCommand(exit);
-        getName.setCommandListener(this);
+        newPlayerForm.addCommand(new Command("Register", Command.OK, 1));
+        newPlayerForm.addCommand(exit);
+        newPlayerForm.setCommandListener(this);
 
-        Display.getDisplay(this).setCurrent(getName);
+        Display.getDisplay(this).setCurrent(newPlayerForm);
     }
 
     public void commandAction(Command command, Displayable displayable) {
