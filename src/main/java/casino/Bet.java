@@ -107,7 +107,7 @@ public class Bet {
      * Query-string form, for example type=51&amount=5&numbers[0]=7.
      */
     public String toString() {
-        String str = new String("type=" + type + "&amount=" + amount);
+        String str = "type=" + type + "&amount=" + amount;
         if (numbers != null) {
             for (int i = 0; i < numbers.length; i++) {
                 str += ("&numbers[" + i + "]=" + numbers[i]);

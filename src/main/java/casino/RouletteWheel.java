@@ -118,7 +118,7 @@ public class RouletteWheel extends Canvas implements Runnable, CommandListener{
 	   g.fillArc(8, 18, 34, 34, 0, 360);
 	   if(isRed)g.setColor(0,0,0);
 	   else g.setColor(255, 255, 255);
-	   g.drawString(String.valueOf(num), (24+1)- font.stringWidth(String.valueOf(num))/2, 35+font.getHeight()/2, Graphics.LEFT | Graphics.BASELINE);
+	   g.drawString(String.valueOf(num), 25- font.stringWidth(String.valueOf(num))/2, 35+font.getHeight()/2, Graphics.LEFT | Graphics.BASELINE);
    }
    protected void paint(Graphics g) {
 	   g.drawImage(offScreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
